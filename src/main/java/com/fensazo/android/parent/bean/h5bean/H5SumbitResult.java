@@ -1,0 +1,11 @@
+package com.fensazo.android.parent.bean.h5bean;
+
+import com.fensazo.android.parent.bean.NetworkResult;
+
+import lombok.Data;
+
+@Data
+public class H5SumbitResult extends NetworkResult {
+    H5SubmitBean data;
+
+}

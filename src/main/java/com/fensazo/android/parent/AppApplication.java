@@ -60,7 +60,7 @@ public class AppApplication extends Application {
             long currentTime = System.currentTimeMillis();
             if (overTime - currentTime > 60 * 10) { // token 未过期时恢复推送并设置别名
                 // getContext returns mApplication, which is already set above.
-                String alias = (String) SharedPreApp.getInstance().get(getContext(), "key_user_name", "");
+                String alias = SharedPreUser.getInstance().getUserAccount();
                 JPushInterface.resumePush(this);
                 JPushInterface.setAlias(getContext(), 1, alias);
             }

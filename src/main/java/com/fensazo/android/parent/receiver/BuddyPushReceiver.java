@@ -59,7 +59,7 @@ public class BuddyPushReceiver extends BroadcastReceiver {
         Log.d(TAG, "message : " + message);
         String extras = bundle.getString("cn.jpush.android.EXTRA");
         Log.d(TAG, "extras : " + extras);
-        parseMessage(extras, title, message);
+        handlePushBean(title, message, parseMessage(extras, title, message));
     }
 
     private PushBean parseMessage(String extras, String title, String message) {

@@ -174,6 +174,12 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
         super.onDestroy();
     }
 
+    /**
+     * 释放资源，子类重写
+     */
+    public void destroy() {
+    }
+
     protected void sendAlarmReceiver() {
         Intent intent = new Intent(BaseActivity.this, AlarmBroadcastReceiver.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -348,6 +348,7 @@ public class H5GameActivity extends BaseH5GameActivity {
                         SharedPreUser.getInstance().put(H5GameActivity.this, "accessToken", accessToken);
 
                         SharedPreUser.getInstance().put(H5GameActivity.this, "refreshToken", h5UserInfoBean.getUserInfo().getAuth().getRefreshToken());
+                        SharedPreUser.getInstance().put(H5GameActivity.this, "accessTokenExpired", System.currentTimeMillis() + h5UserInfoBean.getUserInfo().getAuth().getExpiresIn() * 1000L);
                         SharedPreUser.getInstance().put(H5GameActivity.this, "key_user_account", h5UserInfoBean.getAccount());
 
                         // The raw login JSON is kept for getLoginInfo replies and gold updates.

@@ -43,6 +43,9 @@ public class NetworkDialog extends Dialog {
   }
 
   public void setTextContent(String title, String content) {
+    mTitle = title;
+    mContent = content;
+    mTvToast.setText(mTitle + "\n" + mContent);
   }
 
   public interface ClickCallBack {

@@ -89,7 +89,7 @@ public class OssModel {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(1); // 失败后最大重试次数
         OSSLog.enableLog();
-        return new OSSClient(AppApplication.getContext(), OSS_endpoint, credentialProvider,conf);
+        return new OSSClient(AppApplication.getContext(), System.getProperty("oss.endpoint", OSS_endpoint), credentialProvider,conf);
     }
 
     public OssModel(){

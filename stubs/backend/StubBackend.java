@@ -47,9 +47,9 @@ public final class StubBackend {
     private static final String APK_LINK = "http://test.example/download/app.apk";
     private static final String TIME = "([01]\\d|2[0-3]):[0-5]\\d";
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** Endpoints (besides task publishing) that need a valid access token. */
+    /** Endpoints (besides task publishing) that need a valid access token; the upgrade check does not. */
     private static final Set<String> TOKEN_ROUTES = Set.of("GET v1/app/ossSign", "GET v1/app/soeSign",
-            "GET v1/app/upgrade", "GET v1/member/rest", "PUT v1/member/rest", "GET v1/member");
+            "GET v1/member/rest", "PUT v1/member/rest", "GET v1/member");
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -183,6 +183,7 @@ public final class StubBackend {
         if (!path.startsWith(API)) return notFound();
         String p = path.substring(API.length()), call = method + " " + p;
         if (call.equals("POST v1/account/refreshToken")) return refresh(body);
+        if (call.equals("GET v1/app/upgrade")) return upgrade(query);
         boolean publish = call.startsWith("POST v1/task/publish/");
         if (!publish && !TOKEN_ROUTES.contains(call)) return notFound();
         Reply denied = checkToken(hdr.getFirst("Authorization"));
@@ -191,7 +192,6 @@ public final class StubBackend {
         return switch (call) {
             case "GET v1/app/ossSign" -> ossSign();
             case "GET v1/app/soeSign" -> soeSign();
-            case "GET v1/app/upgrade" -> upgrade(query);
             case "GET v1/member/rest" -> json(200, "success", rest());
             case "PUT v1/member/rest" -> updateRest(body);
             default -> json(200, "success", member()); // "GET v1/member"

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend and object storage (not served here): a tiny JDK-only
  * HTTP server that the app reaches as its HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort).
  * It answers the /parentapi/ JSON endpoints, the apk download and virtual-host style
- * object uploads to hosts starting with "pweedu.", keeping all state in memory.
+ * object uploads to hosts starting with "pweedu." or to "oss.stub" (the OSS SDK addresses an
+ * endpoint outside aliyuncs.com as the bucket's own domain), keeping all state in memory.
  *
  * Seed file (java.util.Properties, all keys optional; defaults in brackets):
  *   account [13800000000], password [123456], accessToken [stub-access-token],
@@ -178,7 +179,7 @@ public final class StubBackend {
     }
 
     private Reply route(String method, String host, String path, String query, Headers hdr, byte[] body) {
-        if (host.startsWith("pweedu.")) return storage(method, path, hdr, body);
+        if (host.startsWith("pweedu.") || host.equals("oss.stub")) return storage(method, path, hdr, body);
         if (method.equals("GET") && path.equals("/download/app.apk")) return apk();
         if (!path.startsWith(API)) return notFound();
         String p = path.substring(API.length()), call = method + " " + p;

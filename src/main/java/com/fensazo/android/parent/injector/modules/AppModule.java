@@ -187,6 +187,11 @@ public class AppModule {
                 return originalResponse;
             } else {
                 MediaType mediaType = originalResponse.body().contentType();
+                // Only JSON replies carry a code. Other bodies (the apk download) pass through
+                // unread: parsing them fails and re-encoding them as text corrupts the bytes.
+                if (mediaType != null && !"json".equalsIgnoreCase(mediaType.subtype())) {
+                    return originalResponse;
+                }
                 // string() reads the whole body into memory and consumes it. The body is rebuilt
                 // from this string before returning.
                 String responseString = originalResponse.body().string();

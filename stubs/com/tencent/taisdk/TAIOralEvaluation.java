@@ -1,10 +1,16 @@
 // Stand-in for the Tencent cloud oral-evaluation SDK (not served by any registry here):
 // a local scorer instead of the cloud service. It refuses requests without credentials, audio or
-// reference text; otherwise it scores synchronously from the input alone: the audio length
-// (taken as 128 kbps MP3) against a length expected for the reference text.
+// reference text; otherwise it scores from the input alone: the audio length (taken as 128 kbps
+// MP3) against a length expected for the reference text. Like a cloud call, it answers later, on
+// its own thread, one request after another.
 package com.tencent.taisdk;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class TAIOralEvaluation {
+
+    private static final ExecutorService SERVICE = Executors.newSingleThreadExecutor();
 
     private static final double AUDIO_BYTES_PER_SECOND = 16000.0; // 128 kbps
     private static final double SECONDS_BASE = 0.6;
@@ -16,8 +22,18 @@ public class TAIOralEvaluation {
         this.listener = listener;
     }
 
-    public void oralEvaluation(TAIOralEvaluationParam param, TAIOralEvaluationData data,
-                               TAIOralEvaluationCallback callback) {
+    public void oralEvaluation(final TAIOralEvaluationParam param, final TAIOralEvaluationData data,
+                               final TAIOralEvaluationCallback callback) {
+        SERVICE.execute(new Runnable() {
+            @Override
+            public void run() {
+                evaluate(param, data, callback);
+            }
+        });
+    }
+
+    private void evaluate(TAIOralEvaluationParam param, TAIOralEvaluationData data,
+                          TAIOralEvaluationCallback callback) {
         TAIError refusal = check(param, data);
         if (refusal != null) {
             if (callback != null) callback.onResult(refusal);

@@ -1,7 +1,6 @@
 package com.fensazo.android.parent;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.fensazo.android.parent.bean.h5bean.H5SubmitBean;
 import com.fensazo.android.parent.exception.CustomException;

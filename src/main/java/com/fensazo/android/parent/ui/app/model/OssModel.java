@@ -159,7 +159,7 @@ public class OssModel {
         }
         boolean isTest= AppModule.isDevelopTestEnv(AppApplication.getContext());
         String account= SharedPreUser.getInstance().getUserAccount();
-        String time=sdf.format(new Date());
+        String[] time=keyTime(sdf);
         StringBuffer sb=new StringBuffer();
         // Object key shape:
         // parent/{test|prod}/{type}/{yyyyMM}/{account}_{yyyyMMddHHmmssSSS}.{suffix}. For pictures,
@@ -167,8 +167,8 @@ public class OssModel {
         sb.append(END_POINT)
                 .append("/").append(isTest?"test":"prod")
                 .append("/").append(type)
-                .append("/").append(sdf_date_none.format(new Date()))
-                .append("/").append(account).append("_").append(time)
+                .append("/").append(time[0])
+                .append("/").append(account).append("_").append(time[1])
                 .append(".").append(getFileSuffix(file.getName()));
 
         file.canRead();
@@ -213,6 +213,19 @@ public class OssModel {
         }
         uploadMap.put(fub.getPath(),fub);
         return fub;
+    }
+
+    private static long lastKeyMillis;
+
+    /**
+     * The month and time parts of an object key. The time is strictly increasing in the process,
+     * so files uploaded in parallel within one millisecond do not overwrite each other; both are
+     * formatted under the lock because SimpleDateFormat is not thread safe.
+     */
+    private static synchronized String[] keyTime(SimpleDateFormat full) {
+        lastKeyMillis = Math.max(System.currentTimeMillis(), lastKeyMillis + 1);
+        Date date = new Date(lastKeyMillis);
+        return new String[]{sdf_date_none.format(date), full.format(date)};
     }
 
     /**

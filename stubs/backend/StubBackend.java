@@ -304,7 +304,7 @@ public final class StubBackend {
         float goldNum = right * 2f;
         boolean isExtra = starLevel == 3;
         submittedPublishIds.add(publishId);
-        totalGoldNum += goldNum + (isExtra ? 1 : 0);
+        totalGoldNum += goldNum; // a first submission earns goldNum alone, as H5SubmitBean.getAddGold reads it
         return json(200, "success", obj("isFirst", true, "starLevel", starLevel, "goldNum", goldNum,
                 "isExtra", isExtra, "extra", isExtra ? obj("goldNum", 1, "keyNum", 1) : null));
     }

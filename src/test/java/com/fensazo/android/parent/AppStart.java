@@ -255,6 +255,9 @@ public class AppStart {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
             canvas.save();
+            // A floating window sits where its gravity puts it on the screen.
+            if ((lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) at[0] = (bitmap.getWidth() - window.getWidth()) / 2;
+            if ((lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) at[1] = (bitmap.getHeight() - window.getHeight()) / 2;
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
             canvas.restore();

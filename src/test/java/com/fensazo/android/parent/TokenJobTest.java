@@ -37,8 +37,10 @@ public class TokenJobTest extends AppTestBase {
         String token = decoded(user.getToken());
         assertTrue(token, token.matches("Basic:[0-9a-f]{32}"));
         assertNotEquals("stub-refresh-token", user.getRefreshToken());
-        // The game hears the login again after a refresh.
-        assertTrue(sentToGame("getLoginInfo").contains("13800000000"));
+        // The game hears the login again after a refresh, holding the new tokens.
+        String login = sentToGame("getLoginInfo");
+        assertTrue(login, login.contains("\"accessToken\":\"" + token.substring(6) + "\""));
+        assertTrue(login, login.contains("\"refreshToken\":\"" + user.getRefreshToken() + "\""));
         // The stored token is the server's current one.
         assertEquals(200, member().getCode());
     }

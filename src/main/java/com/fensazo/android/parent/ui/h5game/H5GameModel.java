@@ -1,5 +1,6 @@
 package com.fensazo.android.parent.ui.h5game;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.fensazo.android.parent.AppApplication;
@@ -7,9 +8,12 @@ import com.fensazo.android.parent.bean.RefreshTokenResult;
 import com.fensazo.android.parent.bean.TokenBean;
 import com.fensazo.android.parent.bean.h5bean.H5SumbitResult;
 import com.fensazo.android.parent.bean.h5bean.H5TaskBean;
+import com.fensazo.android.parent.bean.h5bean.H5UserInfoBean;
 import com.fensazo.android.parent.exception.CustomException;
 import com.fensazo.android.parent.utils.JsonUtils;
 import com.fensazo.android.parent.utils.sharedPresenter.SharedPreUser;
+
+import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -28,7 +32,7 @@ import org.json.JSONObject;
 public class H5GameModel {
 
     /**
-     * 同步刷新token，新的 token 按 saveLoginInfo 的方式保存
+     * 同步刷新token，新的 token 按 saveLoginInfo 的方式保存，并写进游戏的登录信息
      */
     public void getRefreshTokenSnyc() throws Exception {
         JSONObject data = new JSONObject();
@@ -47,6 +51,15 @@ public class H5GameModel {
         SharedPreUser.getInstance().put(AppApplication.getContext(), SharedPreUser.KEY_REFRESH_TOKEN, token.getRefreshToken());
         SharedPreUser.getInstance().put(AppApplication.getContext(), SharedPreUser.KEY_TOKEN_EXPIRED,
                 System.currentTimeMillis() + token.getExpiresIn() * 1000L);
+        //游戏保存的登录信息也换成新的 token
+        String userString = (String) SharedPreUser.getInstance().get(AppApplication.getContext(), SharedPreUser.KEY_H5_USER_INFO, "");
+        if (TextUtils.isEmpty(userString)) {
+            return;
+        }
+        Gson gson = AppApplication.getGson();
+        H5UserInfoBean userInfoBean = gson.fromJson(userString, H5UserInfoBean.class);
+        userInfoBean.getUserInfo().setAuth(token);
+        SharedPreUser.getInstance().put(AppApplication.getContext(), SharedPreUser.KEY_H5_USER_INFO, gson.toJson(userInfoBean));
     }
 
     /**

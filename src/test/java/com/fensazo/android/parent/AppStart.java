@@ -31,8 +31,9 @@ import java.util.concurrent.*;
 /**
  * The host for ./start.sh, not a test (the normal test run excludes it). Launches the app through
  * its launcher intent and plays the host's part from the script in -Dapp.script, one line each:
- * {@code game JSON | push EXTRAS_JSON [TEXT] | alarm | wait MS | tap ID}. After each line it prints
- * what the app did; at the end it saves the screen to -Dapp.png (default target/screen.png).
+ * {@code game JSON | push EXTRAS_JSON [TEXT] | alarm | wait MS | tap ID | permissions allow|deny | home | open}.
+ * After each line it prints what the app did; at the end it saves the screen to -Dapp.png (default
+ * target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,13 +41,21 @@ import java.util.concurrent.*;
 public class AppStart {
 
     private static final long STEP_MS = 20;
-    private static final List<String> COMMANDS = List.of("game", "push", "alarm", "wait", "tap");
+    private static final List<String> COMMANDS = List.of("game", "push", "alarm", "wait", "tap", "permissions", "home", "open");
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private final Application app = RuntimeEnvironment.getApplication();
     private final String pkg = app.getPackageName();
     /** The app's activities, oldest first: the last one is resumed, the others are stopped. */
     private final List<ActivityController<?>> stack = new ArrayList<>();
     /** One worker thread per IntentService class, as each such service has its own. */
     private final Map<Class<?>, ExecutorService> serviceThreads = new HashMap<>();
+    /** The system's permission dialogs still showing, newest last: the request, its activity, result target and code. */
+    private final List<Object[]> permissionDialogs = new ArrayList<>();
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The user has left the app with Home: its activities are stopped. */
+    private boolean home;
     private EgretNativeAndroid engine;
     private int sent, dialogs, toasts;
 
@@ -117,7 +126,38 @@ public class AppStart {
                 if (view == null) System.out.println("tap: no view '" + arg + "' in the top window");
                 else view.performClick();
             }
+            case "permissions" -> answerPermissions(arg);
+            case "home" -> { // the launcher comes to the front: the app's top activity pauses and stops
+                if (home || top() == null) return;
+                home = true;
+                top().pause().stop();
+                System.out.println("stopped: " + top().get().getClass().getSimpleName());
+            }
+            case "open" -> { // the app's icon: a running task comes back as it was, else the app starts
+                if (top() == null) startActivity(app.getPackageManager().getLaunchIntentForPackage(pkg));
+                else if (home) System.out.println("resumed: " + top().restart().resume().get().getClass().getSimpleName());
+                home = false;
+            }
         }
+    }
+
+    /** The user's tap in the newest permission dialog: the permissions are granted or refused, then the app hears it. */
+    private void answerPermissions(String answer) {
+        if (!answer.equals("allow") && !answer.equals("deny")) throw new IllegalArgumentException("permissions allow | permissions deny");
+        if (permissionDialogs.isEmpty()) {
+            System.out.println("permissions: no request is pending");
+            return;
+        }
+        Object[] dialog = permissionDialogs.remove(permissionDialogs.size() - 1);
+        String[] names = ((Intent) dialog[0]).getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        if (answer.equals("allow")) shadowOf(app).grantPermissions(names);
+        else shadowOf(app).denyPermissions(names);
+        Arrays.fill(results, answer.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Activity activity = (Activity) dialog[1];
+        if (activity.isDestroyed()) return; // its requester is gone: only the permissions change
+        shadowOf(activity).internalCallDispatchActivityResult((String) dialog[2], (int) dialog[3], Activity.RESULT_OK,
+                new Intent(REQUEST_PERMISSIONS).putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
     }
 
     /** Sends a broadcast, muting Robolectric's note of the matching receivers on stderr. */
@@ -135,6 +175,7 @@ public class AppStart {
             boolean changed = closeFinished();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; changed = true) startActivity(next);
             for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; changed = true) startService(next);
+            if (!home) for (View window : windows()) changed |= giveSurfaces(window);
             if (!changed) break;
         }
         if (EgretNativeAndroid.getCurrent() != engine) {
@@ -147,38 +188,79 @@ public class AppStart {
         for (; dialogs < shown.size(); dialogs++) System.out.println("dialog: " + shown.get(dialogs).getClass().getName().replaceFirst(".*\\.", ""));
         List<Toast> toasted = shadowOf(app).getShownToasts();
         for (; toasts < toasted.size(); toasts++) System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toasted.get(toasts)), "text"));
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notified.add(n)) continue;
+            Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + (tap == null ? "" : " | tap opens " + describe(tap)));
+        }
+    }
+
+    /** A shown TextureView gets its display surface when first drawn on a device; the listener hears of it. */
+    private static boolean giveSurfaces(View view) {
+        boolean given = false;
+        if (view instanceof ViewGroup group) for (int i = 0; i < group.getChildCount(); i++) given |= giveSurfaces(group.getChildAt(i));
+        if (view instanceof TextureView texture && texture.isShown() && texture.getWidth() > 0 && texture.getSurfaceTexture() == null
+                && texture.getSurfaceTextureListener() != null) {
+            SurfaceTexture surface = new SurfaceTexture(false);
+            ReflectionHelpers.setField(TextureView.class, texture, "mSurface", surface);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            given = true;
+        }
+        return given;
     }
 
     /** Starts an activity of the app as the system would; another app's activity is only printed. */
     private void startActivity(Intent intent) throws Exception {
         System.out.println("activity: " + describe(intent));
+        if (REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) { // the system's dialog, over the requester
+            Object target = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, intent));
+            permissionDialogs.add(new Object[]{intent, top().get(), ReflectionHelpers.getField(target, "target"), ReflectionHelpers.getField(target, "requestCode")});
+            return;
+        }
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
         if (resolved == null || !pkg.equals(resolved.activityInfo.packageName)) return;
         Class<? extends Activity> cls = Class.forName(resolved.activityInfo.name, true, app.getClassLoader()).asSubclass(Activity.class);
         if (resolved.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (int i = 0; i < stack.size(); i++) { // a running instance comes to the top and gets the intent
                 if (stack.get(i).get().getClass() != cls || stack.get(i).get().isFinishing()) continue;
+                // As the system does: the activities above close, and the intent comes between pause and resume.
+                ActivityController<?> running = stack.get(i);
+                if (running == top()) {
+                    if (home) running.newIntent(intent);
+                    else running.pause().newIntent(intent).resume();
+                    return;
+                }
                 for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
-                closeFinished();
-                stack.get(i).newIntent(intent);
+                closeFinished(intent);
                 return;
             }
         }
         ActivityController<?> below = top();
-        if (below != null) below.pause();
+        if (below != null && !home) below.pause();
+        home = false; // a started activity brings the app to the front
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         if (below != null) below.stop();
     }
 
-    /** Takes finished activities off the stack; the one below a finished top is resumed. */
     private boolean closeFinished() {
+        return closeFinished(null);
+    }
+
+    /** Takes finished activities off the stack; the one below a finished top is resumed, getting newIntent first. */
+    private boolean closeFinished(Intent newIntent) {
         ActivityController<?> top = top();
         List<ActivityController<?>> gone = new ArrayList<>();
         for (ActivityController<?> c : stack) if (c.get().isFinishing()) gone.add(c);
         if (gone.isEmpty()) return false;
-        if (gone.contains(top)) top.pause();
+        if (gone.contains(top) && !home) top.pause();
         stack.removeAll(gone);
-        if (gone.contains(top) && top() != null) top().restart().resume();
+        if (gone.contains(top) && top() != null && !home) {
+            top().restart();
+            if (newIntent != null) top().newIntent(newIntent);
+            top().resume();
+        }
         for (ActivityController<?> c : gone) {
             if (c == top) c.stop();
             c.destroy();

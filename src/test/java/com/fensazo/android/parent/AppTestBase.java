@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.fensazo.android.parent.bean.h5bean.H5EventBean;
 import com.fensazo.android.parent.ui.h5game.H5GameActivity;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.After;
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +50,25 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         server.stop();
+        if (otherServer != null) otherServer.stop(0);
+    }
+
+    private HttpServer otherServer;
+
+    /**
+     * From now on the app's requests reach another server, which answers each with this status
+     * and body and no content type.
+     */
+    protected void answerAll(int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        otherServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        otherServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        otherServer.start();
+        System.setProperty("http.proxyPort", String.valueOf(otherServer.getAddress().getPort()));
     }
 
     /** Runs the main looper, while background threads work, until the condition holds (10 s at most). */

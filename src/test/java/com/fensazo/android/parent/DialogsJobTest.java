@@ -82,6 +82,10 @@ public class DialogsJobTest extends AppTestBase {
         tap(feedback, R.id.tv_tips_confirm);
         tap(feedback, R.id.tv_tips_cancel);
         assertTrue("the caller closes it", feedback.isShowing());
+        GameFeedbackDialog unlabelled = new GameFeedbackDialog(activity, "Leave?");
+        unlabelled.show();
+        assertEquals(app.getString(R.string.label_confirm) + "|" + app.getString(R.string.label_cancel),
+                text(unlabelled, R.id.tv_tips_confirm) + "|" + text(unlabelled, R.id.tv_tips_cancel));
 
         DeviceTipsDialog device = new DeviceTipsDialog(activity, "Plug in", "OK", "Later");
         device.setOnOkClickListener(new Calls());

@@ -97,6 +97,15 @@ public class RecordJobTest extends AppTestBase {
     }
 
     @Test
+    public void noTokenFromTheServerEndsInOneError() throws Exception {
+        answerAll(200, "{\"code\":200,\"message\":\"success\",\"data\":{\"credentials\":"
+                + "{\"tmpSecretId\":\"id\",\"tmpSecretKey\":\"key\",\"token\":\"\"}}}");
+        Robolectric.buildIntentService(RecordService.class, startRecord("hello")).create().startCommand(0, 1);
+        idleUntil(() -> GameFlowJobTest.count("recordOvalError") == 1);
+        assertNull(sentToGame("recordResult"));
+    }
+
+    @Test
     public void playRecordPlaysUntilStoppedOrDone() {
         playable("/sdcard/answer.mp3");
         fromGame("playRecord", "/sdcard/answer.mp3");

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.fensazo.android.parent.bean.h5bean.H5MemberResult;
 import com.fensazo.android.parent.utils.sharedPresenter.SharedPreUser;
 
+import retrofit2.HttpException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,13 @@ public class TokenJobTest extends AppTestBase {
         assertTrue(login, login.contains("\"refreshToken\":\"" + user.getRefreshToken() + "\""));
         // The stored token is the server's current one.
         assertEquals(200, member().getCode());
+    }
+
+    @Test
+    public void anErrorPageFailsAsAnHttpError() throws Exception {
+        answerAll(502, "<html><body>Bad Gateway</body></html>");
+        HttpException error = assertThrows(HttpException.class, TokenJobTest::member);
+        assertEquals(502, error.code());
     }
 
     @Test

@@ -102,6 +102,15 @@ public class VideoTaskJobTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheGameStopsTheScoreDialogsTimer() {
+        fromGame("playVideoScene", publish(55, 0, "0101"));
+        completeAndScore();
+        gameController.pause().stop().destroy();
+        passSeconds(5);
+        assertEquals(0, count("gameBack"));
+    }
+
+    @Test
     public void scoreDialogNextMovesOnAndAgainReplays() {
         fromGame("playVideoScene", publish(52, 0, "0101"));
         completeAndScore();

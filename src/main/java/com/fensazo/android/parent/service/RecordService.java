@@ -94,17 +94,18 @@ public class RecordService extends IntentService {
             // If a new game started during recording, nothing is posted or evaluated.
             if (mStartGameTime == AppApplication.getInstance().startGameTime) {
                 RxBus.get().post("rxbus_h5_record", mRecordFile);
+                // Reading the duration checks that the file can be read as audio. On failure
+                // the retriever is released, the error is shown as a permission problem,
+                // "gameBack" is posted and evaluation is skipped.
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    // Reading the duration checks that the file can be read as audio. On failure
-                    // the error is shown as a permission problem, "gameBack" is posted and
-                    // evaluation is skipped.
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(mRecordFile);
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     retriever.release();
                     Log.d(TAG, " record success  " + mRecordFile + " ： " + duration);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    retriever.release();
                     // The toast is delivered on the main thread.
                     Observable.just("录音失败，请打开录音、存储权限")
                             .observeOn(AndroidSchedulers.mainThread())
@@ -183,9 +184,14 @@ public class RecordService extends IntentService {
         String secretId = (String) SharedPreApp.getInstance().get(AppApplication.getContext(), "soe_secret_id", "");
         String secretKey = (String) SharedPreApp.getInstance().get(AppApplication.getContext(), "soe_secret_key", "");
 
-        // With no stored token, a token is requested and evaluation restarts through retryOvel.
+        // With no stored token, a token is requested and evaluation restarts through retryOvel;
+        // if the retry still has none, the failure is reported.
         if (TextUtils.isEmpty(token)) {
-            retryOvel();
+            if (mIsRetry) {
+                postOvelError();
+            } else {
+                retryOvel();
+            }
             return;
         }
 
@@ -244,6 +250,9 @@ public class RecordService extends IntentService {
             return;
         if (mSoeModel == null)
             mSoeModel = new SoeModel();
+        // Set before evaluating again, so only the first failure of this service instance gets a
+        // retry and the retry cannot start another one.
+        mIsRetry = true;
         try {
             mSoeModel.getSoeClientToken();
             startOral(mRecordFile, mContent, mOvelMode);
@@ -251,9 +260,6 @@ public class RecordService extends IntentService {
             e.printStackTrace();
             postOvelError();
         }
-        // Never reset in this class, so only the first failure of this service instance gets a
-        // retry.
-        mIsRetry = true;
     }
 
 

@@ -56,9 +56,11 @@ public class VideoPlayer extends JzvdStd {
 
     @Override
     public void clearFloatScreen() {
-        // Undoes startFullPlay: clears the cover, removes the player from the decor view, releases
-        // the media and drops the current-player reference.
+        // Undoes startFullPlay: clears the cover, pauses the music rotation (the next music play
+        // resumes it), removes the player from the decor view, releases the media and drops the
+        // current-player reference.
         mDraweeView.setImageURI("");
+        stopMusicAnimation();
         JZUtils.showSystemUI(getContext());
 
         ((ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView()).removeView(this);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hwangjr.rxbus.RxBus;
 import com.fensazo.android.parent.AppApplication;
 import com.fensazo.android.parent.bean.NetworkResult;
@@ -136,10 +137,10 @@ public class AppModule {
                 //设置缓存
                 builder.cacheControl(CacheControl.FORCE_CACHE);
             }
-            Response response = chain.proceed(chain.request());
+            Response response = chain.proceed(builder.build());
 
             Response originalResponse = response;
-            originalResponse.newBuilder()
+            originalResponse = originalResponse.newBuilder()
                     .removeHeader("Pragma")
                     //14天缓存
                     .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 14)
@@ -202,7 +203,14 @@ public class AppModule {
                 if (mGson == null) {
                     mGson = AppApplication.getGson();
                 }
-                NetworkResult responseBody = mGson.fromJson(bodySubstring, NetworkResult.class);
+                // A body that is not a JSON object (an error page, an array) has no code and is
+                // returned as it came.
+                NetworkResult responseBody = null;
+                try {
+                    responseBody = mGson.fromJson(bodySubstring, NetworkResult.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
 
                 // Only codes 40102 and 40103 start a refresh, followed by one retry. If the retry
                 // also fails, its response is returned as is.

@@ -118,6 +118,11 @@ public class LogoActivity extends Activity {
         if (mAnimation != null) {
             mAnimation.cancelAnimation();
         }
+        // The pending timers and the shared pool's listener must not outlive the splash.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSoundManager.getSoundPool().setOnLoadCompleteListener(null);
 
         super.onDestroy();
     }

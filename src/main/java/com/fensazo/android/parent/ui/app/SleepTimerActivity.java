@@ -1,6 +1,7 @@
 package com.fensazo.android.parent.ui.app;
 
 import android.animation.Animator;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,12 +141,15 @@ public class SleepTimerActivity extends BaseActivity {
         }
 
         // Returning true marks the error as handled, so MediaPlayer does not go on to call a
-        // completion listener.
+        // completion listener. reset clears the data source, so the sound is set again.
         mClickPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 try {
                     mClickPlayer.reset();
+                    AssetFileDescriptor afd = getResources().openRawResourceFd(type == 0 ? R.raw.sleep : R.raw.rest);
+                    mClickPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mClickPlayer.prepare();
                     mClickPlayer.start();
                 } catch (Exception e) {
@@ -278,10 +282,12 @@ public class SleepTimerActivity extends BaseActivity {
         mAnimationView2.cancelAnimation();
         if (null != mPlayer) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
         if (null != mClickPlayer) {
             mClickPlayer.stop();
+            mClickPlayer.release();
             mClickPlayer = null;
         }
         RestUtils.resetRestTime(this);

@@ -133,7 +133,7 @@ public class H5GameActivity extends BaseH5GameActivity {
 
         addContentView(textView, params);
         textView.setVisibility(View.GONE);
-        // This refreshes the debug overlay once a second by reposting itself.
+        // This refreshes the debug overlay once a second by reposting itself, until onDestroy.
         mHander.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -394,6 +394,9 @@ public class H5GameActivity extends BaseH5GameActivity {
 
     @Override
     protected void onDestroy() {
+        // The score dialog's timer and the debug overlay's refresh must not outlive the activity.
+        disposeScore();
+        mHander.removeCallbacksAndMessages(null);
         if (mVideoScoreDialog != null) {
             if (mVideoScoreDialog.isShowing()) {
                 mVideoScoreDialog.cancel();
@@ -642,7 +645,7 @@ public class H5GameActivity extends BaseH5GameActivity {
         }
         mVideoScoreDialog.show();
         // Without a button press, the dialog closes and playback backs out after 5 seconds; both
-        // buttons dispose this timer.
+        // buttons and onDestroy dispose this timer.
         mScoreDelayDispose = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {

@@ -3,6 +3,7 @@ package com.fensazo.android.parent.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -37,7 +38,7 @@ public class GameFeedbackDialog extends Dialog {
   }
 
   /**
-   * Only this constructor sets the button labels; the two-argument one leaves them unset.
+   * Only this constructor sets the button labels; the two-argument one keeps the layout's.
    */
   public GameFeedbackDialog(Context context, String tipsContent, String tipsConfirm, String tipsCancel) {
     super(context, R.style.dimDialogStyle);
@@ -60,9 +61,13 @@ public class GameFeedbackDialog extends Dialog {
     setCanceledOnTouchOutside(false);
     setCancelable(false);
     mTvTipsContent.setText(mTipsContent);
-    // Labels are always written, even when empty, unlike the dialogs that keep layout text.
-    mTvTipsConfirm.setText(mTipsConfirm);
-    mTvTipsCancel.setText(mTipsCancel);
+    // Unset labels keep the layout text, as in the other dialogs.
+    if (!TextUtils.isEmpty(mTipsConfirm)) {
+      mTvTipsConfirm.setText(mTipsConfirm);
+    }
+    if (!TextUtils.isEmpty(mTipsCancel)) {
+      mTvTipsCancel.setText(mTipsCancel);
+    }
   }
 
   /**

@@ -46,6 +46,8 @@ public class AppModel {
                     // and written back. The same string is then posted under "rxbus_h5_loginInfo".
                     String loginInfo=(String)SharedPreUser.getInstance().get(AppApplication.getContext(),"key_h5_userinfo","");
                     H5UserInfoBean userInfoBean=gson.fromJson(loginInfo,H5UserInfoBean.class);
+                    // Nothing stored yet (Gson gives null for ""): there is no user info to update.
+                    if (userInfoBean==null) return;
                     userInfoBean.getUserInfo().setMember(networkResult.getData());
                     String result=gson.toJson(userInfoBean);
 

@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Call;
 
@@ -72,7 +73,7 @@ public class OssModel {
      * Source path to finished upload, so a path is uploaded at most once per OssModel instance.
      * Only successful uploads are added.
      */
-    private Map<String,FileUploadBean> uploadMap=new HashMap<>();
+    private Map<String,FileUploadBean> uploadMap=new ConcurrentHashMap<>();
     /**
      * Reads the stored key id, secret and token, which are empty strings before any token fetch.
      * Must be called again after getOssClientToken to use new values.
@@ -242,6 +243,11 @@ public class OssModel {
                 final FileUploadBean[] stringsArray=new FileUploadBean[filePaths.size()];
                 // Reset on each subscription. It counts results stored into stringsArray.
                 successCount=0;
+                // An empty batch has nothing to upload: its result is the empty list.
+                if (filePaths.isEmpty()) {
+                    e.onNext(Arrays.asList(stringsArray));
+                    return;
+                }
                 uploadFile(type, new FileUploadBean(0,filePaths.get(0))).subscribeOn(Schedulers.io()).flatMap(new Function<FileUploadBean, ObservableSource<FileUploadBean>>() {
                     @Override
                     public ObservableSource<FileUploadBean> apply(FileUploadBean fileUploadBean) throws Exception {

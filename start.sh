@@ -37,6 +37,7 @@ trap cleanup EXIT
 trap 'exit 130' INT TERM
 cp -r target/classes/backend "$tmp/"
 log=$PWD/target/stub-backend.log
+: >"$log"                              # the port is read from this run's log only
 java -cp "$tmp" backend.StubBackend 0 >"$log" 2>&1 &
 pid=$!
 port=

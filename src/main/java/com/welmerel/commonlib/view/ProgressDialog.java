@@ -32,7 +32,7 @@ public class ProgressDialog extends Dialog{
         // Neither back nor an outside tap dismisses it, so the caller must dismiss it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        mTvContent = (TextView) findViewById(R.id.tv_content);
+        mTvContent = findViewById(R.id.tv_content);
         mTvContent.setText(mContent);
     }
 

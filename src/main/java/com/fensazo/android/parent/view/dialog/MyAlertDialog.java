@@ -44,9 +44,9 @@ public class MyAlertDialog extends Dialog {
     // close the dialog.
     setCanceledOnTouchOutside(false);
     setCancelable(false);
-    mTvTitle = (TextView)findViewById(R.id.tv_title);
+    mTvTitle = findViewById(R.id.tv_title);
     mTvTitle.setText(mTitle);
-    mTvContetn = (TextView)findViewById(R.id.tv_content);
+    mTvContetn = findViewById(R.id.tv_content);
     mTvContetn.setText(mContent);
     findViewById(R.id.btn_confrim).setOnClickListener(new View.OnClickListener() {
       @Override

@@ -137,16 +137,13 @@ public class AppModule {
                 //设置缓存
                 builder.cacheControl(CacheControl.FORCE_CACHE);
             }
-            Response response = chain.proceed(builder.build());
+            Response originalResponse = chain.proceed(builder.build());
 
-            Response originalResponse = response;
-            originalResponse = originalResponse.newBuilder()
+            return originalResponse.newBuilder()
                     .removeHeader("Pragma")
                     //14天缓存
                     .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 14)
                     .build();
-
-            return originalResponse;
 
         }
     };
@@ -196,8 +193,6 @@ public class AppModule {
                 // string() reads the whole body into memory and consumes it. The body is rebuilt
                 // from this string before returning.
                 String responseString = originalResponse.body().string();
-
-                String bodySubstring = responseString;
                 // mGson is normally set by the constructor. This covers requests that arrive
                 // before that.
                 if (mGson == null) {
@@ -207,7 +202,7 @@ public class AppModule {
                 // returned as it came.
                 NetworkResult responseBody = null;
                 try {
-                    responseBody = mGson.fromJson(bodySubstring, NetworkResult.class);
+                    responseBody = mGson.fromJson(responseString, NetworkResult.class);
                 } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
@@ -239,7 +234,7 @@ public class AppModule {
                 // Wraps the buffered string in a new body, because the original stream was already
                 // read above.
                 return originalResponse.newBuilder()
-                        .body(ResponseBody.create(mediaType, bodySubstring))
+                        .body(ResponseBody.create(mediaType, responseString))
                         .build();
 
             }

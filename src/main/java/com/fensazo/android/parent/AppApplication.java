@@ -64,7 +64,7 @@ public class AppApplication extends Application {
                 JPushInterface.resumePush(this);
                 JPushInterface.setAlias(getContext(), 1, alias);
             }
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 builder.detectFileUriExposure();

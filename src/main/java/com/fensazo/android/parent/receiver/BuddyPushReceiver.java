@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.fensazo.android.parent.AppApplication;
+import com.fensazo.android.parent.bean.AppType;
 import com.fensazo.android.parent.bean.push.PushBean;
 import com.fensazo.android.parent.injector.modules.AppModule;
 import com.fensazo.android.parent.service.GetMemberService;
@@ -79,11 +80,11 @@ public class BuddyPushReceiver extends BroadcastReceiver {
             switch (pushBean.getSubType()) {
                 // Subtype 0401 starts GetMemberService and 0402 starts RestTimeService. Other
                 // subtypes start nothing, but the parsed bean is still returned.
-                case "0401":
+                case AppType.PUSH_UPDATE_USER_INFO:
                     Intent intent = new Intent(mContext, GetMemberService.class);
                     mContext.startService(intent);
                     break;
-                case "0402":
+                case AppType.PUSH_UPDATE_REST_TIME:
                     // The toast appears only in the develop/test environment. The service starts
                     // either way.
                     if (AppModule.isDevelopTestEnv(AppApplication.getContext())) {
@@ -113,7 +114,7 @@ public class BuddyPushReceiver extends BroadcastReceiver {
         }
         Log.w(TAG, "pushBean " + pushBean.toString());
         // Subtype 0402 never gives a notification or a toast.
-        if (pushBean.getSubType().equals("0402")) {
+        if (pushBean.getSubType().equals(AppType.PUSH_UPDATE_REST_TIME)) {
             return;
         }
         if (!AppApplication.isAppFront) {

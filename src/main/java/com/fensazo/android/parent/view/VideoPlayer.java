@@ -167,10 +167,10 @@ public class VideoPlayer extends JzvdStd {
 
     @Override
     public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro, int thumbImg, int bottomProgress, int retryLayout) {
-        // In music mode, top bar, bottom bar and start button are forced to 0 (View.VISIBLE)
+        // In music mode, top bar, bottom bar and start button are forced to View.VISIBLE
         // whatever the caller asks.
         if (isMusic) {
-            super.setAllControlsVisiblity(0, 0, 0, loadingPro, thumbImg, bottomProgress, retryLayout);
+            super.setAllControlsVisiblity(VISIBLE, VISIBLE, VISIBLE, loadingPro, thumbImg, bottomProgress, retryLayout);
         } else {
             super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingPro, thumbImg, bottomProgress, retryLayout);
         }
@@ -202,9 +202,9 @@ public class VideoPlayer extends JzvdStd {
         JZUtils.clearSavedProgress(this.getContext(), taskBean.getMediaFileUrl());
         isMusic = taskBean.isNativeMusic();
         //添加到全屏播放
-        ((ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView()).addView(this, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView()).addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         //播放资源
-        this.setUp(new JZDataSource(taskBean.getMediaFileUrl(), taskBean.getTitle()), 1);
+        this.setUp(new JZDataSource(taskBean.getMediaFileUrl(), taskBean.getTitle()), SCREEN_FULLSCREEN);
         //直接播放
         this.startVideo();
         //音乐的UI处理

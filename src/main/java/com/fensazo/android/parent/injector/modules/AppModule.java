@@ -142,7 +142,7 @@ public class AppModule {
             return originalResponse.newBuilder()
                     .removeHeader("Pragma")
                     //14天缓存
-                    .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 14)
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + CACHE_TIME)
                     .build();
 
         }

@@ -101,7 +101,7 @@ public class OssModel {
 
         return Observable.just(filePath).map(new Function<String, FileUploadBean>() {
             @Override
-            public FileUploadBean apply(String url) throws Exception {
+            public FileUploadBean apply(String path) throws Exception {
                 FileUploadBean fub=new FileUploadBean(0,filePath);
                 return ossUpload(type,fub);
             }
@@ -175,10 +175,10 @@ public class OssModel {
         file.canRead();
         file.canWrite();
 
-        String uploadUrl=file.getPath();
-        String filePath=sb.toString();
+        String uploadFilePath=file.getPath();
+        String objectKey=sb.toString();
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(OSS_bucket, filePath, uploadUrl);
+        PutObjectRequest put = new PutObjectRequest(OSS_bucket, objectKey, uploadFilePath);
         PutObjectResult putObjectResult=null;
         // Any failure triggers one token refresh and one retry with a rebuilt client. An exception
         // from the retry propagates to the caller.
@@ -197,7 +197,7 @@ public class OssModel {
             Log.d("RequestId"," 2 "+ putObjectResult.getRequestId());
         }
         // Holds the object key in the bucket, not the local path.
-        fub.setUploadUrl(filePath);
+        fub.setUploadUrl(objectKey);
         // Dimensions are read from the file actually uploaded, which is compressed for pictures.
         // Errors here are only logged and do not fail the upload.
         if (fub.isPicture()){//获取bitmap的大小
@@ -240,30 +240,30 @@ public class OssModel {
             public void subscribe(final ObservableEmitter<List<FileUploadBean>> e) throws Exception {
                 Log.w(TAG,"开始上传 "+ filePaths.size());
 
-                final FileUploadBean[] stringsArray=new FileUploadBean[filePaths.size()];
-                // Reset on each subscription. It counts results stored into stringsArray.
+                final FileUploadBean[] uploadArray=new FileUploadBean[filePaths.size()];
+                // Reset on each subscription. It counts results stored into uploadArray.
                 successCount=0;
                 // An empty batch has nothing to upload: its result is the empty list.
                 if (filePaths.isEmpty()) {
-                    e.onNext(Arrays.asList(stringsArray));
+                    e.onNext(Arrays.asList(uploadArray));
                     return;
                 }
                 uploadFile(type, new FileUploadBean(0,filePaths.get(0))).subscribeOn(Schedulers.io()).flatMap(new Function<FileUploadBean, ObservableSource<FileUploadBean>>() {
                     @Override
                     public ObservableSource<FileUploadBean> apply(FileUploadBean fileUploadBean) throws Exception {
-                        List<FileUploadBean> index=new ArrayList<>();
+                        List<FileUploadBean> indexBeans=new ArrayList<>();
                         int size=filePaths.size();
                         for (int i = 0; i < size; i++) {
-                            index.add( new FileUploadBean(i,filePaths.get(i)));
+                            indexBeans.add( new FileUploadBean(i,filePaths.get(i)));
                         }
-                        return Observable.fromIterable(index);
+                        return Observable.fromIterable(indexBeans);
                     }
                 }).flatMap(new Function<FileUploadBean, ObservableSource<FileUploadBean>>() {
 
                     @Override
-                    public ObservableSource<FileUploadBean> apply(final FileUploadBean index) throws Exception {
-                        Log.w(TAG,"开始 "+ index.getIndex());
-                        return uploadFile(type,index).subscribeOn(Schedulers.io());
+                    public ObservableSource<FileUploadBean> apply(final FileUploadBean indexBean) throws Exception {
+                        Log.w(TAG,"开始 "+ indexBean.getIndex());
+                        return uploadFile(type,indexBean).subscribeOn(Schedulers.io());
                     }
                 }).subscribeOn(Schedulers.computation()).subscribe(new Observer<FileUploadBean>() {
                     @Override
@@ -272,15 +272,15 @@ public class OssModel {
                     }
 
                     @Override
-                    public void onNext(FileUploadBean map) {
-                        Log.w(TAG,"onNext "+ map.getIndex() + " "+ map.getUploadUrl() +" " + stringsArray.length +" " + filePaths.size());
+                    public void onNext(FileUploadBean fileUploadBean) {
+                        Log.w(TAG,"onNext "+ fileUploadBean.getIndex() + " "+ fileUploadBean.getUploadUrl() +" " + uploadArray.length +" " + filePaths.size());
                         // Results go to their own index, so completion order does not matter.
-                        stringsArray[map.getIndex()]=map;
+                        uploadArray[fileUploadBean.getIndex()]=fileUploadBean;
                         successCount++;
                         // The list is emitted once, when the last result arrives.
                         if (successCount>=filePaths.size()){
-                            Log.w(TAG,"onNext over "+ stringsArray.length);
-                            e.onNext(Arrays.asList(stringsArray));
+                            Log.w(TAG,"onNext over "+ uploadArray.length);
+                            e.onNext(Arrays.asList(uploadArray));
                         }
                     }
 
@@ -325,9 +325,9 @@ public class OssModel {
      */
     public void getOssClientToken(){
         IHttpApi api=AppApplication.getIHttpApi();
-        Call<OssTokenResult> repos =api.getOssToken();
+        Call<OssTokenResult> call =api.getOssToken();
         try {
-            OssTokenResult rsp = repos.execute().body();
+            OssTokenResult rsp = call.execute().body();
             Context context=AppApplication.getContext();
             SharedPreApp.getInstance().put(context,"oss_keyid",rsp.getData().getAccessKeyId());
             SharedPreApp.getInstance().put(context,"oss_secret",rsp.getData().getAccessKeySecret());

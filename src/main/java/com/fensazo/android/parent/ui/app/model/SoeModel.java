@@ -22,8 +22,8 @@ public class SoeModel {
      */
     public void getSoeClientToken() throws Exception {
         IHttpApi api= AppApplication.getIHttpApi();
-       Call<SoeTokenResult> result= api.getSoeToken();
-        SoeTokenResult rsp = result.execute().body();
+       Call<SoeTokenResult> call= api.getSoeToken();
+        SoeTokenResult rsp = call.execute().body();
         Context context= AppApplication.getContext();
         SharedPreApp.getInstance().put(context,"soe_secret_id",rsp.getData().getCredentials().getTmpSecretId());
         SharedPreApp.getInstance().put(context,"soe_secret_key",rsp.getData().getCredentials().getTmpSecretKey());

@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
-    private boolean isNeedRest = false;
+    private boolean isHideRest = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("Action.Alarm".equals(intent.getAction())) {
             Log.i("applicaton", "进入定时器");
-            // Despite the name, true here stops both screens from opening. It is set while gaming
-            // or when an activity from getHideRestActivity is on top.
-            isNeedRest = AppApplication.getInstance().isGameing || RestUtils.isAllActivityTop(context, getHideRestActivity());
+            // True stops both screens from opening. It is set while gaming or when an activity
+            // from getHideRestActivity is on top.
+            isHideRest = AppApplication.getInstance().isGameing || RestUtils.isAllActivityTop(context, getHideRestActivity());
             if (TextUtils.isEmpty(SharedPreUser.getInstance().getToken())) {
                 return;
             }
@@ -41,18 +41,18 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             }
             RestBean bean = SharedPreApp.getInstance().getRestTime(context);
             // The night check runs first, so it wins when both apply.
-            if (RestUtils.isNightShow(bean) && !isNeedRest) {
+            if (RestUtils.isNightShow(bean) && !isHideRest) {
                 // 0: night sleep screen
                 ActivityUtils.startSleepTimer(context, 0);
-            } else if (RestUtils.isRestShow(bean, context) && !isNeedRest) {
+            } else if (RestUtils.isRestShow(bean, context) && !isHideRest) {
                 // 1: rest screen
                 ActivityUtils.startSleepTimer(context, 1);
             } else{
                 // Otherwise the timer screen is closed. The match uses the class name relative to
                 // the app package, so moving or renaming SleepTimerActivity breaks it.
-                Activity mActivity = AppApplication.getInstance().getCurrentActivity();
-                if ("ui.app.SleepTimerActivity".equals(mActivity.getLocalClassName()) && !mActivity.isFinishing()) {
-                    mActivity.finish();
+                Activity activity = AppApplication.getInstance().getCurrentActivity();
+                if ("ui.app.SleepTimerActivity".equals(activity.getLocalClassName()) && !activity.isFinishing()) {
+                    activity.finish();
                 }
             }
         }

@@ -27,17 +27,17 @@ public class VideoScoreDialog extends Dialog {
     @BindView(R.id.iv_star_three)
     ImageView mIvStarThree;
 
-    private double mScoreType = 0;
+    private double mLevel = 0;
 
     private OnOkClickListener mOnOkClickListener;
     private int mRingId;
     private int mSuccRingId;
 
-    public VideoScoreDialog(Context context, double pScoreType) {
+    public VideoScoreDialog(Context context, double pLevel) {
         super(context, R.style.dimDialogStyle);
         // Must run before setContentView, which onCreate calls later.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mScoreType = pScoreType;
+        mLevel = pLevel;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class VideoScoreDialog extends Dialog {
         setCanceledOnTouchOutside(false);// 设置外边点击无效
         // Only the two buttons close the dialog; back and outside touches are ignored.
         setCancelable(false);
-        setLevel(mScoreType);
+        setLevel(mLevel);
     }
 
 
@@ -101,24 +101,24 @@ public class VideoScoreDialog extends Dialog {
      * doubles: only 1.5, 2, 2.5 and 3 pick their own images and sound. Any other value, including
      * the default 0, takes the last branch with result_level1.
      */
-    public void setLevel(double pScoreType) {
-        mScoreType = pScoreType;
-        if (mScoreType == 1.5) {
+    public void setLevel(double pLevel) {
+        mLevel = pLevel;
+        if (mLevel == 1.5) {
             mIvStarOne.setBackgroundResource(R.mipmap.img_xx);
             mIvStarTwo.setBackgroundResource(R.mipmap.img_xx_bk);
             mIvStarThree.setBackgroundResource(R.mipmap.img_xx_act);
             mRingId = SoundManager.getInstance(getContext()).loadRing(getContext(), R.raw.result_level2);
-        } else if (mScoreType == 2) {
+        } else if (mLevel == 2) {
             mIvStarOne.setBackgroundResource(R.mipmap.img_xx);
             mIvStarTwo.setBackgroundResource(R.mipmap.img_xx);
             mIvStarThree.setBackgroundResource(R.mipmap.img_xx_act);
             mRingId = SoundManager.getInstance(getContext()).loadRing(getContext(), R.raw.result_level3);
-        } else if (mScoreType == 2.5) {
+        } else if (mLevel == 2.5) {
             mIvStarOne.setBackgroundResource(R.mipmap.img_xx);
             mIvStarTwo.setBackgroundResource(R.mipmap.img_xx);
             mIvStarThree.setBackgroundResource(R.mipmap.img_xx_bk);
             mRingId = SoundManager.getInstance(getContext()).loadRing(getContext(), R.raw.result_level4);
-        } else if (mScoreType == 3) {
+        } else if (mLevel == 3) {
             mIvStarOne.setBackgroundResource(R.mipmap.img_xx);
             mIvStarTwo.setBackgroundResource(R.mipmap.img_xx);
             mIvStarThree.setBackgroundResource(R.mipmap.img_xx);
@@ -133,9 +133,9 @@ public class VideoScoreDialog extends Dialog {
         // the level sound reports it has loaded.
         SoundManager.getInstance(getContext()).getSoundPool().setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool pSoundPool, int pI, int pI1) {
+            public void onLoadComplete(SoundPool pSoundPool, int pSampleId, int pStatus) {
                 Log.e("test", " load complete ");
-                if (pI == mRingId) {
+                if (pSampleId == mRingId) {
                     SoundManager.getInstance(getContext()).play(mRingId);
                     SoundManager.getInstance(getContext()).play(mSuccRingId);
                 }

@@ -103,9 +103,9 @@ public class AppPresenter extends BasePresenter {
     /**
      * 设置限制使用期
      */
-    public void setRestTime(String startTime, String endTime) {
+    public void setRestTime(String key, String value) {
         mBaseView.showProgress();
-        appModel.setRestTime(startTime, endTime)
+        appModel.setRestTime(key, value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NetworkResult>() {

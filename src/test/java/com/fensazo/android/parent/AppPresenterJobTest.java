@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: AppPresenter's calls through the Dagger component, and AppModel.setRestTime's mapping. */
+/** AppPresenter's calls through the Dagger component, and AppModel.setRestTime's mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPresenterJobTest extends AppTestBase {
 

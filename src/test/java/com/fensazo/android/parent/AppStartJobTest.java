@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: AppApplication start and its foreground/background tracking. */
+/** AppApplication start and its foreground/background tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobTest {
 

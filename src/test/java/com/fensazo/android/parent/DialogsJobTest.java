@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: each dialog opens with its layout and calls back from its buttons. */
+/** Each dialog opens with its layout and calls back from its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsJobTest extends AppTestBase {
 

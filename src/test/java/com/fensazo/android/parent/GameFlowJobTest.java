@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 4: startGame, submit (recordings to storage, results to the server), back. */
+/** startGame, submit (recordings to storage, results to the server), back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowJobTest extends AppTestBase {
 

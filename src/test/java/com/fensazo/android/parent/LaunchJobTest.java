@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Job 2: the launcher opens the splash, starts the engine and drops the loading image. */
+/** The launcher opens the splash, starts the engine and drops the loading image. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
-/** Job 3: the login messages saveLoginInfo, getLoginInfo and loginExpired. */
+/** The login messages saveLoginInfo, getLoginInfo and loginExpired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** Job 12: OssModel uploads to the stub storage with the credentials from v1/app/ossSign. */
+/** OssModel uploads to the stub storage with the credentials from v1/app/ossSign. */
 @RunWith(RobolectricTestRunner.class)
 public class OssUploadJobTest extends AppTestBase {
 

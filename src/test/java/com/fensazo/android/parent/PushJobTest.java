@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 9: custom push messages, the services they start, and PushBean's rules. */
+/** Custom push messages, the services they start, and PushBean's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Job 6: startRecord runs RecordService, which records, tells the game and scores the speech. */
+/** startRecord runs RecordService, which records, tells the game and scores the speech. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest extends AppTestBase {
 

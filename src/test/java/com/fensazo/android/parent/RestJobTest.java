@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Job 8: the rest alarm, the sleep and rest screens, and the RestUtils rules they rest on. */
+/** The rest alarm, the sleep and rest screens, and the RestUtils rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RestJobTest extends AppTestBase {
 

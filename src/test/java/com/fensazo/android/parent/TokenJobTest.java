@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Job 10: the Authorization header, and the synchronous refresh and single retry on 40102/40103. */
+/** The Authorization header, and the synchronous refresh and single retry on 40102/40103. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenJobTest extends AppTestBase {
 

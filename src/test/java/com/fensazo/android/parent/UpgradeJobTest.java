@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 7: version check, upgrade dialog, download with progress, install intent. */
+/** Version check, upgrade dialog, download with progress, install intent. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 5: playVideoScene plays the task full screen; its completion (the device's part, called
+ * playVideoScene plays the task full screen; its completion (the device's part, called
  * here) submits the result and shows the score dialog, or replays a guide once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,13 +69,6 @@ public class AppUtils {
     }
 
     /**
-     * 是否是 debug 包
-     */
-    public static boolean isApkDebugModel() {
-        return (AppApplication.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    /**
      * 本地图片的宽高
      */
     public static int[] getLocalPictureSize(String path) {

@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fensazo.android.parent.R;
 import com.fensazo.android.parent.utils.SoundManager;
-import com.fensazo.android.parent.utils.sharedPresenter.SharedPreUser;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
@@ -87,9 +86,6 @@ public class LogoActivity extends Activity {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
-                        long getTime = (long) SharedPreUser.getInstance().get(LogoActivity.this, "accessTokenExpired", 0L);
-                        long nowTime = System.currentTimeMillis();
-
                         // A zero transition closes the splash without an exit animation. onPause
                         // repeats the same setting.
                         overridePendingTransition(0, 0);

@@ -175,7 +175,6 @@ public class H5GameActivity extends BaseH5GameActivity {
         // env is 2 in the develop/test environment and 1 otherwise. It is passed to the game page
         // with resType 0, for example index.html?env=1&resType=0.
         int env = isDevelopTestEnv ? 2 : 1;
-        boolean isApkDebugModel = isDevelopTestEnv && AppUtils.isApkDebugModel();
         String firstScreen =  "index";
         loadUrl = "https://tool.egret-labs.org/Weiduan/game/" + firstScreen + ".html?env=" + env + "&resType=" + resType;
 
